@@ -1,0 +1,4 @@
+package com.valsatro.amazingtext.appwidget;
+
+public class ATWidgetDataProvider extends ATWidgetDataProviderAbstract {
+}
