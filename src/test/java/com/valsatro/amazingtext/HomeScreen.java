@@ -2,6 +2,7 @@ package com.valsatro.amazingtext;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -25,15 +26,16 @@ public class HomeScreen {
 
 	@Test
 	public void addWidget() throws Exception {
-		AppWidgetManager awm = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
+		Application app = RuntimeEnvironment.getApplication();
+		AppWidgetManager awm = AppWidgetManager.getInstance(app);
 		int id = shadowOf(awm).createWidget(ATWidgetProvider.class, R.layout.appwidget_loading);
 		runServices();
 		// A home screen updates its widgets again later.
-		new ATWidgetProvider().onUpdate(RuntimeEnvironment.getApplication(), awm, new int[] { id });
+		new ATWidgetProvider().onUpdate(app, awm, new int[] { id });
 		runServices();
 
 		View view = shadowOf(awm).getViewFor(id);
-		view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+		view.measure(400 | View.MeasureSpec.EXACTLY, 100 | View.MeasureSpec.EXACTLY);
 		view.layout(0, 0, 400, 100);
 		Bitmap bitmap = Bitmap.createBitmap(400, 100, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(0xff336699);
