@@ -72,6 +72,7 @@ public class WidgetTest {
 	public void alignmentAndTapAction() {
 		int[] gravities = { Gravity.CENTER_VERTICAL | Gravity.LEFT, Gravity.CENTER, Gravity.CENTER_VERTICAL | Gravity.RIGHT };
 		String[] started = { null, WidgetEditor.class.getName(), "a.b.Main" };
+		app.getApplicationInfo().targetSdkVersion = 24; // refuses world-readable files
 		for (int i = 0; i < 3; i++) {
 			update("A", i, i, true);
 			assertEquals(gravities[i], ((LinearLayout) view(R.id.appwidget_layout)).getGravity());

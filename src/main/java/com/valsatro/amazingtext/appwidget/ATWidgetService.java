@@ -190,16 +190,19 @@ public class ATWidgetService extends IntentService {
 						}
 
 						String filename = "AmazingText_" + appWidgetId + ".png";
-						FileOutputStream fos = context.openFileOutput(filename, Context.MODE_WORLD_READABLE);
-						BufferedOutputStream bos = new BufferedOutputStream(fos);
-						// PNG is lossless, so the quality value 100 has no effect.
-						bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+						FileOutputStream fos = context.openFileOutput(filename, Context.MODE_PRIVATE);
+						try {
+							BufferedOutputStream bos = new BufferedOutputStream(fos);
+							// PNG is lossless, so the quality value 100 has no effect.
+							bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
 
-						bos.flush();
-						bos.close();
+							bos.flush();
+							bos.close();
 
-						fos.flush();
-						fos.close();
+							fos.flush();
+						} finally {
+							fos.close();
+						}
 
 						bitmapUri = ATWidgetDataProviderAbstract.CONTENT_URI_MESSAGES.buildUpon().appendEncodedPath(Integer.toString(appWidgetId)).build();
 						L.d("Bitmap Uri: " + bitmapUri);
