@@ -106,7 +106,7 @@ public class ATWidgetService extends IntentService {
 				appWidgetManager.updateAppWidget(appWidgetId, newWidgetRemoteViews);
 
 				// Mark the widget as no longer "newly created"
-				widget.setIsNewlyCreatedWIdget(false);
+				widget.setIsNewlyCreatedWidget(false);
 				// The flag is persisted before the editor launches, so the next update of this
 				// widget skips this branch and does not reopen the editor.
 				WidgetsDb.getInstance().updateWidget(widget);

@@ -54,7 +54,7 @@ public class ATWidget {
 		return mIsNewlyCreatedWidget;
 	}
 
-	public void setIsNewlyCreatedWIdget(boolean isNewlyCreatedWidget) {
+	public void setIsNewlyCreatedWidget(boolean isNewlyCreatedWidget) {
 		mIsNewlyCreatedWidget = isNewlyCreatedWidget;
 	}
 }
