@@ -12,7 +12,7 @@ import java.io.FileNotFoundException;
 /** Serves the PNG that ATWidgetService saved for the app widget id at the end of the Uri. */
 public abstract class ATWidgetDataProviderAbstract extends ContentProvider {
 
-	public static final Uri CONTENT_URI_MESSAGES = Uri.parse("content://com.valsatro.amazingtext.widgetdata/images");
+	public static final Uri CONTENT_URI = Uri.parse("content://com.valsatro.amazingtext.widgetdata/images");
 
 	@Override
 	public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {

@@ -172,7 +172,7 @@ public class ATWidgetService extends IntentService {
 					String filename = "AmazingText_" + appWidgetId + ".png";
 					File imageFile = new File(context.getFilesDir(), filename);
 					if (imageFile.exists()) {
-						bitmapUri = ATWidgetDataProviderAbstract.CONTENT_URI_MESSAGES.buildUpon().appendEncodedPath(Integer.toString(appWidgetId)).build();
+						bitmapUri = ATWidgetDataProviderAbstract.CONTENT_URI.buildUpon().appendEncodedPath(Integer.toString(appWidgetId)).build();
 					}
 				}
 
@@ -204,7 +204,7 @@ public class ATWidgetService extends IntentService {
 							fos.close();
 						}
 
-						bitmapUri = ATWidgetDataProviderAbstract.CONTENT_URI_MESSAGES.buildUpon().appendEncodedPath(Integer.toString(appWidgetId)).build();
+						bitmapUri = ATWidgetDataProviderAbstract.CONTENT_URI.buildUpon().appendEncodedPath(Integer.toString(appWidgetId)).build();
 						L.d("Bitmap Uri: " + bitmapUri);
 						// Once saved, the bitmap is freed and nulled, so only the Uri reaches the
 						// RemoteViews.
