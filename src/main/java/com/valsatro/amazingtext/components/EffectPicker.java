@@ -75,8 +75,8 @@ public class EffectPicker extends FragmentActivity {
 		// The menu item is added only on Honeycomb or later; older versions get the custom bar
 		// from onCreate instead.
 		if (SdkReflect.isAtLeastHoneycomb30()) {
-			MenuItem shareMenuItem = menu.add(0, OPTIONS_MENU_MORE_EFFECTS, 0, "MORE EFFECTS..");
-			H.MenuItem_setShowAsAction(shareMenuItem, H.MenuItem_SHOW_AS_ACTION_ALWAYS());
+			MenuItem moreEffectsItem = menu.add(0, OPTIONS_MENU_MORE_EFFECTS, 0, "MORE EFFECTS..");
+			H.MenuItem_setShowAsAction(moreEffectsItem, H.MenuItem_SHOW_AS_ACTION_ALWAYS());
 		}
 		return true;
 	}

@@ -98,19 +98,19 @@ public class FontPicker extends FragmentActivity {
         sdcardHorizontalGridView.setGridAdapter(sdcardFontsAdapter);
         
         // Create the TabSpecs
-        TabHost mTabHost = (TabHost) findViewById(android.R.id.tabhost);
+        TabHost tabHost = (TabHost) findViewById(android.R.id.tabhost);
         // setup() must be called before addTab when the TabHost comes from findViewById rather
         // than a TabActivity.
-        mTabHost.setup();
+        tabHost.setup();
         
-        TabHost.TabSpec defaultTabSpec = mTabHost.newTabSpec(TAB_DEFAULT_TAG);
+        TabHost.TabSpec defaultTabSpec = tabHost.newTabSpec(TAB_DEFAULT_TAG);
         // Each tab's content is a grid already in this layout, referenced by id.
         defaultTabSpec.setContent(R.id.font_preinstalled_horizontal_gridview);
         
-        TabHost.TabSpec plusTabSpec = mTabHost.newTabSpec(TAB_PLUS_TAG);
+        TabHost.TabSpec plusTabSpec = tabHost.newTabSpec(TAB_PLUS_TAG);
         plusTabSpec.setContent(R.id.font_plus_horizontal_gridview);
         
-        TabHost.TabSpec sdCardTabSpec = mTabHost.newTabSpec(TAB_SDCARD_TAG);
+        TabHost.TabSpec sdCardTabSpec = tabHost.newTabSpec(TAB_SDCARD_TAG);
         sdCardTabSpec.setContent(R.id.font_sdcard_horizontal_gridview);
         
         // Each tab gets its own inflated indicator, since a view can have only one parent.
@@ -127,9 +127,9 @@ public class FontPicker extends FragmentActivity {
         sdCardTabSpec.setIndicator(sdcardTabIndicator);
         
         // Add the TabSpecs to the TabHost
-        mTabHost.addTab(defaultTabSpec);
-        mTabHost.addTab(plusTabSpec);
-        mTabHost.addTab(sdCardTabSpec);
+        tabHost.addTab(defaultTabSpec);
+        tabHost.addTab(plusTabSpec);
+        tabHost.addTab(sdCardTabSpec);
         
         // Hack to fix the tab indicator height
         tabIndicator.getLayoutParams().height = (int) getResources().getDimension(R.dimen.action_bar_default_height);
@@ -154,8 +154,8 @@ public class FontPicker extends FragmentActivity {
 		// The menu item is added only on Honeycomb or later; older versions get the custom bar
 		// from onCreate instead.
 		if (SdkReflect.isAtLeastHoneycomb30()) {
-			MenuItem shareMenuItem = menu.add(0, OPTIONS_MENU_MORE_FONTS, 0, "MORE FONTS..");
-			H.MenuItem_setShowAsAction(shareMenuItem, H.MenuItem_SHOW_AS_ACTION_ALWAYS());
+			MenuItem moreFontsItem = menu.add(0, OPTIONS_MENU_MORE_FONTS, 0, "MORE FONTS..");
+			H.MenuItem_setShowAsAction(moreFontsItem, H.MenuItem_SHOW_AS_ACTION_ALWAYS());
 		}
     	return true;
     }
