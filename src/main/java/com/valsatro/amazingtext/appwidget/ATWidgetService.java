@@ -73,7 +73,7 @@ public class ATWidgetService extends IntentService {
 
 		// A missing id extra falls back to 0. Regeneration is forced by default, so a caller must
 		// pass false explicitly to reuse a saved PNG.
-		int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
+		int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
 		boolean forceGenerateBitmap = intent.getBooleanExtra(ATWidgetProvider.EXTRA_FORCE_GENERATE_BITMAP, true);
 
 		L.d("ATWidgetService.onHandleIntent() - appWidgetId: " + appWidgetId);
@@ -155,7 +155,7 @@ public class ATWidgetService extends IntentService {
 					upsizeImage = true;
 				}
 			}
-			L.d("ATWidgetService.updateWidget() - Device - Density: " + density + " Density scale: " + densityScale + " useImageViewuri: " + useImageViewUri
+			L.d("ATWidgetService.updateWidget() - Device - Density: " + density + " Density scale: " + densityScale + " useImageViewUri: " + useImageViewUri
 					+ " upsizeImage: " + upsizeImage);
 
 			// If we already generated the bitmap and saved it previously, and device is >= MDPI, use the Uri instead of Bitmap
@@ -183,10 +183,10 @@ public class ATWidgetService extends IntentService {
 						if (upsizeImage) {
 							// The original is kept so it can be recycled once the scaled copy
 							// exists. Scaled sizes are truncated to int.
-							Bitmap oldbitmap = bitmap;
+							Bitmap oldBitmap = bitmap;
 							bitmap =
 									Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() * densityScale), (int) (bitmap.getHeight() * densityScale), true);
-							oldbitmap.recycle();
+							oldBitmap.recycle();
 						}
 
 						String filename = "AmazingText_" + appWidgetId + ".png";
@@ -231,10 +231,10 @@ public class ATWidgetService extends IntentService {
 			} else {
 				// Show the generated bitmap/uri using remoteviews
 				if (bitmap != null) {
-					L.d("ATWidgetSerivce.updateWidget() - setting Bitmap");
+					L.d("ATWidgetService.updateWidget() - setting Bitmap");
 					remoteViews.setImageViewBitmap(R.id.image, bitmap);
 				} else {
-					L.d("ATWidgetSerivce.updateWidget() - setting Uri");
+					L.d("ATWidgetService.updateWidget() - setting Uri");
 					remoteViews.setImageViewUri(R.id.image, bitmapUri);
 				}
 
