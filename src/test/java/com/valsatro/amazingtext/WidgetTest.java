@@ -62,8 +62,7 @@ public class WidgetTest {
 		Intent editor = shadowOf(app).getNextStartedActivity();
 		assertEquals(widget().getId(), editor.getLongExtra(WidgetEditor.EXTRA_WIDGET_ID, -1));
 		assertFalse(widget().isNewlyCreatedWidget());
-		android.net.Uri uri = android.net.Uri.withAppendedPath(ATWidgetDataProviderAbstract.CONTENT_URI, "" + id);
-		int width = BitmapFactory.decodeStream(app.getContentResolver().openInputStream(uri)).getWidth();
+		int width = BitmapFactory.decodeStream(app.getContentResolver().openInputStream(android.net.Uri.withAppendedPath(ATWidgetDataProviderAbstract.CONTENT_URI, "" + id))).getWidth();
 		assertTrue(width > 100);
 		assertEquals(width, ((ImageView) view(R.id.image)).getDrawable().getIntrinsicWidth());
 	}
